@@ -1,0 +1,5 @@
+package dralenix.free.xintsolutions;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
