@@ -221,7 +221,7 @@ public class SessionStartActivity extends Activity {
     	protected String doInBackground(String... f_url) {
 			try {
 				
-				afd = getAssets().openFd(intervalAlertBell);
+				afd = getAssets().openFd(BellUrl);
 				mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 		        mp.prepare();
 	        	mp.start();
