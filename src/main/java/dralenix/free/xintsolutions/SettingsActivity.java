@@ -117,7 +117,7 @@ public class SettingsActivity extends ListActivity {
 		// interval value falls back to 5. A count of 0 gives an empty list.
 		for (int i = 1; i <= saved_session_count; i++) {
 			SessionBean bean = new SessionBean();
-			String title = preferences.getString("saved_session_title" + i,
+			String title = preferences.getString("session_title" + i,
 					"Session " + i);
 			int startValue = preferences
 					.getInt("session_start_value" + i, 5);
