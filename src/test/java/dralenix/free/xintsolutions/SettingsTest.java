@@ -1,7 +1,6 @@
 package dralenix.free.xintsolutions;
 
 import static dralenix.free.xintsolutions.TimerTest.click;
-import static dralenix.free.xintsolutions.TimerTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -140,9 +139,7 @@ public class SettingsTest {
 		assertEquals("Session 2", title(list, 1));
 
 		Activity reopenedTimer = TimerTest.timerTab(tap(settings, list, 1));
-		assertEquals("0:05", text(reopenedTimer, R.id.start_session_value_view));
-		assertEquals("21:00", text(reopenedTimer, R.id.end_session_value_view));
-		assertEquals("04:00", text(reopenedTimer, R.id.interval_alert_value_view));
+		TimerTest.assertShows(reopenedTimer, "0:05", "21:00", "04:00");
 
 		click(settings, R.id.saved_sessions_back, 1);
 		assertEquals(View.GONE, settings.findViewById(R.id.saved_sessions_view).getVisibility());

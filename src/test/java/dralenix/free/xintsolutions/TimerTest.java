@@ -39,6 +39,12 @@ public class TimerTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	static void assertShows(Activity timer, String start, String end, String interval) {
+		assertEquals(start, text(timer, R.id.start_session_value_view));
+		assertEquals(end, text(timer, R.id.end_session_value_view));
+		assertEquals(interval, text(timer, R.id.interval_alert_value_view));
+	}
+
 	static void click(Activity activity, int id, int times) {
 		for (int i = 0; i < times; i++) {
 			activity.findViewById(id).performClick();
@@ -71,14 +77,10 @@ public class TimerTest {
 		click(timer, R.id.start_minus_button, 1);
 		click(timer, R.id.end_plus_button, 7);
 		click(timer, R.id.interval_plus_button, 12);
-		assertEquals("0:05", text(timer, R.id.start_session_value_view));
-		assertEquals("07:00", text(timer, R.id.end_session_value_view));
-		assertEquals("12:00", text(timer, R.id.interval_alert_value_view));
+		assertShows(timer, "0:05", "07:00", "12:00");
 
 		HomeActivity reopened = timerTab(new Intent());
-		assertEquals("0:05", text(reopened, R.id.start_session_value_view));
-		assertEquals("07:00", text(reopened, R.id.end_session_value_view));
-		assertEquals("12:00", text(reopened, R.id.interval_alert_value_view));
+		assertShows(reopened, "0:05", "07:00", "12:00");
 	}
 
 	@Test
@@ -97,9 +99,7 @@ public class TimerTest {
 		click(timer, R.id.start_plus_button, 1);
 		click(timer, R.id.end_plus_button, 1);
 		click(timer, R.id.interval_plus_button, 1);
-		assertEquals("0:60", text(timer, R.id.start_session_value_view));
-		assertEquals("60:00", text(timer, R.id.end_session_value_view));
-		assertEquals("60:00", text(timer, R.id.interval_alert_value_view));
+		assertShows(timer, "0:60", "60:00", "60:00");
 	}
 
 	@Test
@@ -107,15 +107,11 @@ public class TimerTest {
 		keepTemp(3, 10, 2);
 		Intent extras = new Intent().putExtra("start_time", 0).putExtra("end_time", 20).putExtra("interval_alert", 4);
 		HomeActivity timer = timerTab(extras);
-		assertEquals("0:03", text(timer, R.id.start_session_value_view));
-		assertEquals("10:00", text(timer, R.id.end_session_value_view));
-		assertEquals("02:00", text(timer, R.id.interval_alert_value_view));
+		assertShows(timer, "0:03", "10:00", "02:00");
 
 		extras.putExtra("start_time", 8);
 		timer = timerTab(extras);
-		assertEquals("0:08", text(timer, R.id.start_session_value_view));
-		assertEquals("20:00", text(timer, R.id.end_session_value_view));
-		assertEquals("04:00", text(timer, R.id.interval_alert_value_view));
+		assertShows(timer, "0:08", "20:00", "04:00");
 	}
 
 	@Test
@@ -139,9 +135,7 @@ public class TimerTest {
 		keepTemp(5, 20, 4);
 		HomeActivity timer = timerTab(new Intent());
 		click(timer, R.id.refresh_button, 1);
-		assertEquals("0:00", text(timer, R.id.start_session_value_view));
-		assertEquals("00:00", text(timer, R.id.end_session_value_view));
-		assertEquals("00:00", text(timer, R.id.interval_alert_value_view));
+		assertShows(timer, "0:00", "00:00", "00:00");
 		assertEquals(20, prefs.getInt("end_value_temp", 0));
 	}
 
