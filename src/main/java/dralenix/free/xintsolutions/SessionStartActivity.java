@@ -165,14 +165,14 @@ public class SessionStartActivity extends Activity {
     		}
     		
     		// The first match rings the start bell. With length 20 and interval 5, this happens at
-    		// 15 minutes left. counterValue then drops to 15, so the next ring, an end bell, comes
+    		// 15 minutes left. counterValue then drops to 15, so the next ring, an interval bell, comes
     		// at 10. Moving counterValue is what keeps each boundary to one ring across its sixty
     		// ticks.
     		if( (counterValue - intervalValue) == minutes ){
     			if(flag){
     				counterValue = (int)minutes;
     				try {
-    					new MakeBell(SessionStartActivity.this, endAlertBell).execute("");
+    					new MakeBell(SessionStartActivity.this, intervalAlertBell).execute("");
     				}catch(Exception e){
     					e.printStackTrace();
     				}

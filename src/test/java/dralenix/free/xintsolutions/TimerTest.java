@@ -168,11 +168,11 @@ public class TimerTest {
 		assertEquals("1:00", text(session, R.id.timer_count));
 		assertEquals(Bells.assets("high.mp3"), Bells.opened);
 		idle(1);
-		assertEquals(Bells.assets("high.mp3", "normal.mp3"), Bells.opened);
+		assertEquals(Bells.assets("high.mp3", "bell1.mp3"), Bells.opened);
 		idle(60);
 
 		assertEquals("00:00", text(session, R.id.timer_count));
-		assertEquals(Bells.assets("high.mp3", "normal.mp3", "normal.mp3"), Bells.opened);
+		assertEquals(Bells.assets("high.mp3", "bell1.mp3", "normal.mp3"), Bells.opened);
 		assertEquals(TabBarActivity.class.getName(),
 				shadowOf(session).getNextStartedActivity().getComponent().getClassName());
 	}
