@@ -2,12 +2,14 @@ package dralenix.free.xintsolutions;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TabHost;
@@ -180,6 +182,12 @@ public class TimerTest {
 	@Test
 	public void pauseKeepsTheTimeLeftResumeGoesOnAndStopReturnsToTheTabs() {
 		Activity session = sessionScreen(2, 1);
+		int windowHeight = session.getWindow().getDecorView().getHeight();
+		for (int id : new int[] { R.id.timer_count, R.id.pause_button, R.id.stop_button }) {
+			Rect shown = new Rect();
+			assertTrue(session.findViewById(id).getGlobalVisibleRect(shown));
+			assertTrue(shown.height() > 0 && shown.bottom <= windowHeight);
+		}
 		idle(10);
 		click(session, R.id.pause_button, 1);
 		assertEquals(View.VISIBLE, session.findViewById(R.id.resume_button).getVisibility());
