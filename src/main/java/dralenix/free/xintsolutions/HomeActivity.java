@@ -261,6 +261,10 @@ public class HomeActivity extends Activity {
 		 		
 				// The start delay counts seconds, so 5 gives 5000 ms with a tick every second.
 				int startValueMilis = startValue * 1000;
+				// A second tap starts the delay over instead of running a second countdown.
+				if(counter != null){
+					counter.cancel();
+				}
 				counter = new MyCount(startValueMilis, 1000);
 				counter.start();
 			}
@@ -317,6 +321,18 @@ public class HomeActivity extends Activity {
         adView.loadAd(new AdRequest());
         
         
+    }
+    
+    @Override
+    protected void onDestroy() {
+    	// A delay still counting when the screen goes opens no session afterwards.
+    	if(counter != null){
+    		counter.cancel();
+    	}
+    	if(adView != null){
+    		adView.destroy();
+    	}
+    	super.onDestroy();
     }
     
     /**

@@ -122,6 +122,16 @@ public class SessionStartActivity extends Activity {
 		
     }
     
+    @Override
+    protected void onDestroy() {
+    	// Leaving the screen, with back or otherwise, ends the session: no more bells ring and the
+    	// tabs are not opened afterwards.
+    	counter.cancel();
+    	if(adView != null){
+    		adView.destroy();
+    	}
+    	super.onDestroy();
+    }
     
     public class MyCount extends CountDownTimer {
     	public MyCount(long millisInFuture, long countDownInterval) {
@@ -223,6 +233,7 @@ public class SessionStartActivity extends Activity {
 				
 				afd = getAssets().openFd(BellUrl);
 				mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+				afd.close();
 		        mp.prepare();
 	        	mp.start();
 	        	// The loop holds the task until playback ends.
@@ -234,6 +245,9 @@ public class SessionStartActivity extends Activity {
 			}catch(SecurityException e){
 			}catch(IOException e){
 			}catch(Exception e){
+			}finally{
+				// The player is released once its bell has played, or failed to.
+				mp.release();
 			}
 			return null;
 		}

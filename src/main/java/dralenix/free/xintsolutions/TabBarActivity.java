@@ -37,8 +37,8 @@ public class TabBarActivity extends TabActivity{
         }
 
 		TabSpec spec1 = tabHost.newTabSpec("tid1");
-		TabSpec spec2 = tabHost.newTabSpec("tid1");
-		TabSpec spec3 = tabHost.newTabSpec("tid1");
+		TabSpec spec2 = tabHost.newTabSpec("tid2");
+		TabSpec spec3 = tabHost.newTabSpec("tid3");
 		Drawable d1 = getResources().getDrawable(R.drawable.clock);
 		Drawable d2 = getResources().getDrawable(R.drawable.bell);
 		Drawable d3 = getResources().getDrawable(R.drawable.music);

@@ -32,7 +32,7 @@ public class StartTest {
 		String[] labels = {"Timer", "Mindfulness Bell", "Settings"};
 		Class<?>[] screens = {HomeActivity.class, MindfulnessBellActivity.class, SettingsActivity.class};
 		for (int i = 0; i < 3; i++) {
-			tabHost.setCurrentTab(i);
+			tabHost.setCurrentTabByTag("tid" + (i + 1));
 			ShadowTabHost.ShadowTabSpec spec = shadowOf(tabs.getCurrentTabSpec());
 			System.out.println("Tab " + (i + 1) + ": " + spec.getIndicatorLabel());
 			assertEquals(labels[i], spec.getIndicatorLabel());

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimerTest {
@@ -63,13 +64,13 @@ public class TimerTest {
 	}
 
 	/** The session screen, built from the intent that the Timer tab starts once its delay runs out. */
-	private Activity sessionScreen(int end, int interval) {
+	private ActivityController<SessionStartActivity> sessionScreen(int end, int interval) {
 		keepTemp(1, end, interval);
 		HomeActivity timer = timerTab(new Intent());
 		click(timer, R.id.start_button, 1);
 		idle(2);
 		Intent session = shadowOf(timer).getNextStartedActivity();
-		return Robolectric.buildActivity(SessionStartActivity.class, session).setup().get();
+		return Robolectric.buildActivity(SessionStartActivity.class, session).setup();
 	}
 
 	@Test
@@ -149,10 +150,13 @@ public class TimerTest {
 		assertEquals(View.VISIBLE, timer.findViewById(R.id.starting_time_counter).getVisibility());
 		idle(1);
 		assertEquals("0:02", text(timer, R.id.starting_time_counter));
-		assertEquals(null, shadowOf(timer).getNextStartedActivity());
+		click(timer, R.id.start_button, 1);
 		idle(2);
+		assertEquals(null, shadowOf(timer).getNextStartedActivity());
+		idle(1);
 
 		Intent session = shadowOf(timer).getNextStartedActivity();
+		assertEquals(null, shadowOf(timer).getNextStartedActivity());
 		assertEquals(SessionStartActivity.class.getName(), session.getComponent().getClassName());
 		assertEquals(20, session.getIntExtra("end_time", 0));
 		assertEquals(4, session.getIntExtra("interval_alert", 0));
@@ -163,7 +167,7 @@ public class TimerTest {
 		prefs.edit().putString("interval_alert_value", "bell1.mp3").putString("start_alert_value", "high.mp3")
 				.putString("end_alert_value", "normal.mp3").commit();
 		Bells.record(false);
-		Activity session = sessionScreen(2, 1);
+		Activity session = sessionScreen(2, 1).get();
 		assertEquals("1:59", text(session, R.id.timer_count));
 		assertEquals(Bells.assets("high.mp3"), Bells.opened);
 		idle(59);
@@ -180,8 +184,20 @@ public class TimerTest {
 	}
 
 	@Test
+	public void aSessionLeftWithBackRingsNoMoreAndOpensNothing() {
+		Bells.record(false);
+		ActivityController<SessionStartActivity> session = sessionScreen(2, 1);
+		session.get().onBackPressed();
+		session.pause().stop().destroy();
+		Bells.opened.clear();
+		idle(200);
+		assertTrue(Bells.opened.isEmpty());
+		assertEquals(null, shadowOf(session.get()).getNextStartedActivity());
+	}
+
+	@Test
 	public void pauseKeepsTheTimeLeftResumeGoesOnAndStopReturnsToTheTabs() {
-		Activity session = sessionScreen(2, 1);
+		Activity session = sessionScreen(2, 1).get();
 		int windowHeight = session.getWindow().getDecorView().getHeight();
 		for (int id : new int[] { R.id.timer_count, R.id.pause_button, R.id.stop_button }) {
 			Rect shown = new Rect();
