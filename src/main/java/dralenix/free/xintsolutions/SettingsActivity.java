@@ -80,6 +80,17 @@ public class SettingsActivity extends ListActivity {
 
 	private ListView savedSessionsListView;
 
+	/**
+	 * Releases a preview's player once its sound has played, so repeated taps hold no players.
+	 */
+	private final MediaPlayer.OnCompletionListener releaseWhenPlayed = new MediaPlayer.OnCompletionListener() {
+
+		@Override
+		public void onCompletion(MediaPlayer mp) {
+			mp.release();
+		}
+	};
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -352,9 +363,11 @@ public class SettingsActivity extends ListActivity {
 					AssetFileDescriptor afd = getAssets().openFd("bell1.mp3");
 					mp.setDataSource(afd.getFileDescriptor(),
 							afd.getStartOffset(), afd.getLength());
+					afd.close();
 					// This is a synchronous prepare, so start() runs only once the decoder is
 					// ready.
 					mp.prepare();
+					mp.setOnCompletionListener(releaseWhenPlayed);
 					mp.start();
 
 				} catch (Exception e) {
@@ -374,7 +387,9 @@ public class SettingsActivity extends ListActivity {
 					AssetFileDescriptor afd = getAssets().openFd("high.mp3");
 					mp.setDataSource(afd.getFileDescriptor(),
 							afd.getStartOffset(), afd.getLength());
+					afd.close();
 					mp.prepare();
+					mp.setOnCompletionListener(releaseWhenPlayed);
 					mp.start();
 
 				} catch (Exception e) {
@@ -394,7 +409,9 @@ public class SettingsActivity extends ListActivity {
 					AssetFileDescriptor afd = getAssets().openFd("normal.mp3");
 					mp.setDataSource(afd.getFileDescriptor(),
 							afd.getStartOffset(), afd.getLength());
+					afd.close();
 					mp.prepare();
+					mp.setOnCompletionListener(releaseWhenPlayed);
 					mp.start();
 
 				} catch (Exception e) {
@@ -415,7 +432,9 @@ public class SettingsActivity extends ListActivity {
 							"reinsamba_gong.mp3");
 					mp.setDataSource(afd.getFileDescriptor(),
 							afd.getStartOffset(), afd.getLength());
+					afd.close();
 					mp.prepare();
+					mp.setOnCompletionListener(releaseWhenPlayed);
 					mp.start();
 
 				} catch (Exception e) {
@@ -436,7 +455,9 @@ public class SettingsActivity extends ListActivity {
 					AssetFileDescriptor afd = getAssets().openFd("bell1.mp3");
 					mp.setDataSource(afd.getFileDescriptor(),
 							afd.getStartOffset(), afd.getLength());
+					afd.close();
 					mp.prepare();
+					mp.setOnCompletionListener(releaseWhenPlayed);
 					mp.start();
 
 				} catch (Exception e) {
@@ -456,7 +477,9 @@ public class SettingsActivity extends ListActivity {
 					AssetFileDescriptor afd = getAssets().openFd("high.mp3");
 					mp.setDataSource(afd.getFileDescriptor(),
 							afd.getStartOffset(), afd.getLength());
+					afd.close();
 					mp.prepare();
+					mp.setOnCompletionListener(releaseWhenPlayed);
 					mp.start();
 
 				} catch (Exception e) {
@@ -476,7 +499,9 @@ public class SettingsActivity extends ListActivity {
 					AssetFileDescriptor afd = getAssets().openFd("normal.mp3");
 					mp.setDataSource(afd.getFileDescriptor(),
 							afd.getStartOffset(), afd.getLength());
+					afd.close();
 					mp.prepare();
+					mp.setOnCompletionListener(releaseWhenPlayed);
 					mp.start();
 
 				} catch (Exception e) {
@@ -497,7 +522,9 @@ public class SettingsActivity extends ListActivity {
 							"reinsamba_gong.mp3");
 					mp.setDataSource(afd.getFileDescriptor(),
 							afd.getStartOffset(), afd.getLength());
+					afd.close();
 					mp.prepare();
+					mp.setOnCompletionListener(releaseWhenPlayed);
 					mp.start();
 
 				} catch (Exception e) {
@@ -517,7 +544,9 @@ public class SettingsActivity extends ListActivity {
 					AssetFileDescriptor afd = getAssets().openFd("bell1.mp3");
 					mp.setDataSource(afd.getFileDescriptor(),
 							afd.getStartOffset(), afd.getLength());
+					afd.close();
 					mp.prepare();
+					mp.setOnCompletionListener(releaseWhenPlayed);
 					mp.start();
 
 				} catch (Exception e) {
@@ -537,7 +566,9 @@ public class SettingsActivity extends ListActivity {
 					AssetFileDescriptor afd = getAssets().openFd("high.mp3");
 					mp.setDataSource(afd.getFileDescriptor(),
 							afd.getStartOffset(), afd.getLength());
+					afd.close();
 					mp.prepare();
+					mp.setOnCompletionListener(releaseWhenPlayed);
 					mp.start();
 
 				} catch (Exception e) {
@@ -557,7 +588,9 @@ public class SettingsActivity extends ListActivity {
 					AssetFileDescriptor afd = getAssets().openFd("normal.mp3");
 					mp.setDataSource(afd.getFileDescriptor(),
 							afd.getStartOffset(), afd.getLength());
+					afd.close();
 					mp.prepare();
+					mp.setOnCompletionListener(releaseWhenPlayed);
 					mp.start();
 
 				} catch (Exception e) {
@@ -578,7 +611,9 @@ public class SettingsActivity extends ListActivity {
 							"reinsamba_gong.mp3");
 					mp.setDataSource(afd.getFileDescriptor(),
 							afd.getStartOffset(), afd.getLength());
+					afd.close();
 					mp.prepare();
+					mp.setOnCompletionListener(releaseWhenPlayed);
 					mp.start();
 
 				} catch (Exception e) {
@@ -598,7 +633,9 @@ public class SettingsActivity extends ListActivity {
 					AssetFileDescriptor afd = getAssets().openFd("bell1.mp3");
 					mp.setDataSource(afd.getFileDescriptor(),
 							afd.getStartOffset(), afd.getLength());
+					afd.close();
 					mp.prepare();
+					mp.setOnCompletionListener(releaseWhenPlayed);
 					mp.start();
 
 				} catch (Exception e) {
@@ -618,7 +655,9 @@ public class SettingsActivity extends ListActivity {
 					AssetFileDescriptor afd = getAssets().openFd("high.mp3");
 					mp.setDataSource(afd.getFileDescriptor(),
 							afd.getStartOffset(), afd.getLength());
+					afd.close();
 					mp.prepare();
+					mp.setOnCompletionListener(releaseWhenPlayed);
 					mp.start();
 
 				} catch (Exception e) {
@@ -638,7 +677,9 @@ public class SettingsActivity extends ListActivity {
 					AssetFileDescriptor afd = getAssets().openFd("normal.mp3");
 					mp.setDataSource(afd.getFileDescriptor(),
 							afd.getStartOffset(), afd.getLength());
+					afd.close();
 					mp.prepare();
+					mp.setOnCompletionListener(releaseWhenPlayed);
 					mp.start();
 
 				} catch (Exception e) {
@@ -659,7 +700,9 @@ public class SettingsActivity extends ListActivity {
 							"reinsamba_gong.mp3");
 					mp.setDataSource(afd.getFileDescriptor(),
 							afd.getStartOffset(), afd.getLength());
+					afd.close();
 					mp.prepare();
+					mp.setOnCompletionListener(releaseWhenPlayed);
 					mp.start();
 
 				} catch (Exception e) {

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -18,11 +19,14 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -74,6 +78,10 @@ public class SettingsTest {
 			click(settings, groups[i][3], 1);
 			assertEquals(View.GONE, settings.findViewById(groups[i][1]).getVisibility());
 			assertEquals(sounds[i], prefs.getString(keys[i], null));
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		for (MediaPlayer player : Bells.players) {
+			assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 		}
 
 		Activity reopened = open();
