@@ -87,8 +87,8 @@ public class MindfulnessBellActivity extends Activity {
 	// Initialize for getting time interval value's from a Preferences.xml file
 	private int timeIntervalDisplay = 0;
 	/**
-	 * The *Display fields only fill the labels at startup. The *Value fields that drive scheduling
-	 * start at 0 and change only when an OK button is pressed in this activity.
+	 * The *Display fields fill the labels at startup. The *Value fields that drive scheduling start
+	 * from the same saved values and change when an OK button is pressed in this activity.
 	 */
 	private int randomSettingDisplay = 0;
 	private String specificHoursDisplay = "";
@@ -123,6 +123,11 @@ public class MindfulnessBellActivity extends Activity {
 		// The key is spelled "randome_setting_value" here and where it is written. Both places
 		// must match or the saved value is never read back.
 		randomSettingDisplay = preferences.getInt("randome_setting_value", 1);
+		// The toggles schedule what the labels show. The hour is read back from its 12-hour label.
+		timeIntervalValue = timeIntervalDisplay;
+		randomSettingValue = randomSettingDisplay;
+		specificTimeHours = Integer.parseInt(specificHoursDisplay) % 12 + (specificMinsDisplay.endsWith("PM") ? 12 : 0);
+		specificTimeMins = Integer.parseInt(specificMinsDisplay.substring(0, 2));
 		
 		// Getting handle to ScrollView.
 		scrollView = (ScrollView) findViewById(R.id.mindfulness_scroll_view);
@@ -182,8 +187,7 @@ public class MindfulnessBellActivity extends Activity {
 				// toggle's "on" text is "ON", in any letter case.
 				if(timeIntervalStatus.getText().toString().equalsIgnoreCase("ON")){
 					playEveryStatus =  true;
-					// No alarm is set while the interval is still 0, meaning no OK press has
-					// happened yet in this activity.
+					// No alarm is set for an interval of 0.
 					if (timeIntervalValue != 0 && playAtStatus == false) {
 						setPlayEveryAlarm(MindfulnessBellActivity.this, timeIntervalValue, false);
 					} else if (timeIntervalValue != 0 && playAtStatus == true) {
@@ -202,11 +206,15 @@ public class MindfulnessBellActivity extends Activity {
 					editor.putBoolean("play_every_status", true);
 				}else {
 					playEveryStatus =  false;
-					// When play-at is on, only the combined alarm (id 4) is cancelled, and id 1 is
-					// left alone. Otherwise both the plain repeating alarm (id 2) and id 4 are
-					// cancelled.
+					// Both the plain repeating alarm (id 2) and the combined alarm (id 4) are
+					// cancelled. When play-at is on, its single alarm (id 1) rings again, unless the
+					// per-hour combined alarm (id 5) still starts at that time.
 					if(playAtStatus == true){
+						setPlayEveryAlarm(MindfulnessBellActivity.this, timeIntervalValue, true);
 						setSpecificAndEveryAlarm(MindfulnessBellActivity.this, specificTimeHours, specificTimeMins, timeIntervalValue, true);
+						if ((specificTimeHours != 0 || specificTimeMins != 0) && !(playPerHourStatus == true && randomSettingValue != 0)) {
+							setSpecificTimeAlarm(getApplicationContext(), specificTimeHours, specificTimeMins, false);
+						}
 					}else{
 						setPlayEveryAlarm(MindfulnessBellActivity.this, timeIntervalValue, true);
 						setSpecificAndEveryAlarm(MindfulnessBellActivity.this, specificTimeHours, specificTimeMins, timeIntervalValue, true);
@@ -269,8 +277,14 @@ public class MindfulnessBellActivity extends Activity {
 					editor.putBoolean("play_per_hour_status", true);
 				}else {
 					playPerHourStatus =  false;
+					// As for play every: ids 3 and 5 are cancelled, and id 1 rings again unless id 4
+					// still starts at that time.
 					if(playAtStatus == true){
+						setPlayPerHourAlarm(MindfulnessBellActivity.this, randomSettingValue, true);
 						setSpecificAndPerHourAlarm(MindfulnessBellActivity.this, specificTimeHours, specificTimeMins, randomSettingValue, true);
+						if ((specificTimeHours != 0 || specificTimeMins != 0) && !(playEveryStatus == true && timeIntervalValue != 0)) {
+							setSpecificTimeAlarm(getApplicationContext(), specificTimeHours, specificTimeMins, false);
+						}
 					}else{
 						setPlayPerHourAlarm(MindfulnessBellActivity.this, randomSettingValue, true);
 						setSpecificAndPerHourAlarm(MindfulnessBellActivity.this, specificTimeHours, specificTimeMins, randomSettingValue, true);
@@ -299,8 +313,7 @@ public class MindfulnessBellActivity extends Activity {
 					@Override
 					public void onClick(View v) {
 						scrollView.fullScroll(View.FOCUS_UP);
-						// If no option is checked, the previous timeIntervalValue is kept, which
-						// may still be 0.
+						// If no option is checked, the previous timeIntervalValue is kept.
 						if(timeIntervalRB1.isChecked()){
 							timeIntervalValue = 1;
 						}else if(timeIntervalRB2.isChecked()){
@@ -322,8 +335,10 @@ public class MindfulnessBellActivity extends Activity {
 							if (specificTimeHours == 0 && specificTimeMins == 0) {
 								setPlayEveryAlarm(MindfulnessBellActivity.this, timeIntervalValue, false);
 							} else {
-								// Only id 4 is rescheduled here. A plain id 2 alarm scheduled
-								// earlier is not touched.
+								// Id 4 replaces the single play-at alarm (id 1) and a plain id 2
+								// alarm scheduled earlier.
+								setSpecificTimeAlarm(getApplicationContext(), specificTimeHours, specificTimeMins, true);
+								setPlayEveryAlarm(MindfulnessBellActivity.this, timeIntervalValue, true);
 								setSpecificAndEveryAlarm(MindfulnessBellActivity.this, specificTimeHours, specificTimeMins, timeIntervalValue, false);
 							}
 						}
@@ -358,7 +373,7 @@ public class MindfulnessBellActivity extends Activity {
 						String hours;
 						int specTime;
 						// Converts to a 12-hour label. For example, 14:05 gives "02" and "05 PM",
-						// 9:07 gives "9" and "07 AM", and 0:30 gives "0" and "30 AM". Only
+						// 9:07 gives "9" and "07 AM", and 0:30 gives "12" and "30 AM". Only
 						// afternoon hours are zero-padded.
 						if(specificTimeHours > 12){
 							specTime = specificTimeHours - 12;
@@ -368,7 +383,7 @@ public class MindfulnessBellActivity extends Activity {
 								hours=""+specTime;
 							}
 						}else{
-							specTime = specificTimeHours;
+							specTime = specificTimeHours == 0 ? 12 : specificTimeHours;
 							hours=""+specTime;
 						}
 						
@@ -386,7 +401,21 @@ public class MindfulnessBellActivity extends Activity {
 						specificTimeValueView.setText(hours+":"+mins);
 						
 						if(playAtStatus == true){
-							setSpecificTimeAlarm(getApplicationContext(), specificTimeHours, specificTimeMins, false);
+							// A combined alarm (id 4 or 5) moves to the new time and replaces the single
+							// alarm (id 1) and its plain alarm (id 2 or 3), as when its toggle is
+							// switched on.
+							boolean combined = false;
+							if (playEveryStatus == true && timeIntervalValue != 0) {
+								setPlayEveryAlarm(MindfulnessBellActivity.this, timeIntervalValue, true);
+								setSpecificAndEveryAlarm(MindfulnessBellActivity.this, specificTimeHours, specificTimeMins, timeIntervalValue, false);
+								combined = true;
+							}
+							if (playPerHourStatus == true && randomSettingValue != 0) {
+								setPlayPerHourAlarm(MindfulnessBellActivity.this, randomSettingValue, true);
+								setSpecificAndPerHourAlarm(MindfulnessBellActivity.this, specificTimeHours, specificTimeMins, randomSettingValue, false);
+								combined = true;
+							}
+							setSpecificTimeAlarm(getApplicationContext(), specificTimeHours, specificTimeMins, combined);
 						}
 						
 						// Putting values into a editor file.
@@ -415,7 +444,7 @@ public class MindfulnessBellActivity extends Activity {
 					public void onClick(View v) {
 						scrollView.fullScroll(View.FOCUS_UP);
 						// Options map to 1, 2, 5 or 10 bells per hour. If none is checked, the old
-						// value stays, possibly 0.
+						// value stays.
 						if(randomSettingRB1.isChecked()){
 							randomSettingValue = 1;
 						}else if(randomSettingRB2.isChecked()){
@@ -434,6 +463,9 @@ public class MindfulnessBellActivity extends Activity {
 							if (specificTimeHours == 0 && specificTimeMins == 0) {
 								setPlayPerHourAlarm(MindfulnessBellActivity.this, randomSettingValue, false);
 							} else {
+								// Id 5 replaces the single play-at alarm (id 1) and a plain id 3 alarm.
+								setSpecificTimeAlarm(getApplicationContext(), specificTimeHours, specificTimeMins, true);
+								setPlayPerHourAlarm(MindfulnessBellActivity.this, randomSettingValue, true);
 								setSpecificAndPerHourAlarm(MindfulnessBellActivity.this, specificTimeHours, specificTimeMins, randomSettingValue, false);
 							}
 						}
@@ -452,15 +484,17 @@ public class MindfulnessBellActivity extends Activity {
 	}
 	
 	/**
-	 * One-shot alarm, request code 1, at today's given hour and minute with seconds at 0. The date
-	 * is never advanced, so a time already past today is in the past, and AlarmManager delivers a
-	 * past trigger at once.
+	 * One-shot alarm, request code 1, at the given hour and minute with seconds at 0. A time already
+	 * past today is set for tomorrow, because AlarmManager delivers a past trigger at once.
 	 */
 	private void setSpecificTimeAlarm(Context context,int specificTimeHours,int specificTimeMins, boolean cancel){
 		Calendar updateTime = Calendar.getInstance();
         updateTime.set(Calendar.HOUR_OF_DAY, specificTimeHours);
         updateTime.set(Calendar.MINUTE, specificTimeMins);
         updateTime.set(Calendar.SECOND, 0);
+        if(updateTime.before(Calendar.getInstance())){
+        	updateTime.add(Calendar.DATE, 1);
+        }
         Intent mindfulnessIntent = new Intent(context, AlarmReceiver.class);
         mindfulnessIntent.putExtra("mindfulness_bell", mindfulnessAlertBell); 
         
@@ -518,14 +552,18 @@ public class MindfulnessBellActivity extends Activity {
 	}
 	
 	/**
-	 * Repeating alarm, request code 4, first firing at today's given time and then every
-	 * playEveryValue minutes. The cancel path ignores the time and interval arguments.
+	 * Repeating alarm, request code 4, first firing at the given time, or tomorrow once it has
+	 * passed, and then every playEveryValue minutes. The cancel path ignores the time and interval
+	 * arguments.
 	 */
 	private void setSpecificAndEveryAlarm(Context context,int specificTimeHours,int specificTimeMins, int playEveryValue, boolean cancel){
 		Calendar updateTime = Calendar.getInstance();
         updateTime.set(Calendar.HOUR_OF_DAY, specificTimeHours);
         updateTime.set(Calendar.MINUTE, specificTimeMins);
         updateTime.set(Calendar.SECOND, 0);
+        if(updateTime.before(Calendar.getInstance())){
+        	updateTime.add(Calendar.DATE, 1);
+        }
         Intent mindfulnessIntent = new Intent(context, AlarmReceiver.class);
         mindfulnessIntent.putExtra("mindfulness_bell", mindfulnessAlertBell); 
         
@@ -540,14 +578,18 @@ public class MindfulnessBellActivity extends Activity {
 	}
 	
 	/**
-	 * Repeating alarm, request code 5, first firing at today's given time and then 60/perHourValue
-	 * minutes apart. A zero perHourValue fails in the division below.
+	 * Repeating alarm, request code 5, first firing at the given time, or tomorrow once it has
+	 * passed, and then 60/perHourValue minutes apart. A zero perHourValue fails in the division
+	 * below.
 	 */
 	private void setSpecificAndPerHourAlarm(Context context,int specificTimeHours,int specificTimeMins, int perHourValue, boolean cancel){
 		Calendar updateTime = Calendar.getInstance();
         updateTime.set(Calendar.HOUR_OF_DAY, specificTimeHours);
         updateTime.set(Calendar.MINUTE, specificTimeMins);
         updateTime.set(Calendar.SECOND, 0);
+        if(updateTime.before(Calendar.getInstance())){
+        	updateTime.add(Calendar.DATE, 1);
+        }
         Intent mindfulnessIntent = new Intent(context, AlarmReceiver.class);
         mindfulnessIntent.putExtra("mindfulness_bell", mindfulnessAlertBell); 
         

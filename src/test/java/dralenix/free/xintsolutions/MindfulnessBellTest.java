@@ -58,6 +58,16 @@ public class MindfulnessBellTest {
 		click(tab, R.id.specific_time_ok_button, 1);
 	}
 
+	/** Play every and per hour switched on before any time, then play at on at 8:00: ids 2, 3 and 1. */
+	private static Activity plainAlarmsThenPlayAt() {
+		Activity tab = open();
+		click(tab, R.id.play_every_status, 1);
+		click(tab, R.id.play_per_hour_status, 1);
+		at(tab, 8, 0);
+		click(tab, R.id.play_at_status, 1);
+		return tab;
+	}
+
 	private ScheduledAlarm alarm(int requestCode) {
 		for (ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
 			if (shadowOf(alarm.operation).getRequestCode() == requestCode) {
@@ -67,11 +77,15 @@ public class MindfulnessBellTest {
 		return null;
 	}
 
-	private static long today(int hour, int minute) {
+	/** The seconds of the time's next turn: today, or tomorrow once it has passed. */
+	private static long next(int hour, int minute) {
 		Calendar time = Calendar.getInstance();
 		time.set(Calendar.HOUR_OF_DAY, hour);
 		time.set(Calendar.MINUTE, minute);
 		time.set(Calendar.SECOND, 0);
+		if (time.before(Calendar.getInstance())) {
+			time.add(Calendar.DATE, 1);
+		}
 		return time.getTimeInMillis() / 1000;
 	}
 
@@ -93,7 +107,7 @@ public class MindfulnessBellTest {
 	}
 
 	@Test
-	public void playAtSetsOneAlarmTodayAtThePickedTime() {
+	public void playAtSetsOneAlarmAtThePickedTimeAndTomorrowOnceItHasPassed() {
 		Activity tab = open();
 		at(tab, 14, 5);
 		assertEquals("02:05 PM", text(tab, R.id.play_at_value));
@@ -101,8 +115,10 @@ public class MindfulnessBellTest {
 		assertEquals("05 PM", prefs.getString("specific_time_mins", null));
 
 		click(tab, R.id.play_at_status, 1);
-		assertEquals(today(14, 5), alarm(1).triggerAtTime / 1000);
+		assertEquals(next(14, 5), alarm(1).triggerAtTime / 1000);
 		assertEquals(0, alarm(1).interval);
+		at(tab, 0, 1);
+		assertEquals(next(0, 1), alarm(1).triggerAtTime / 1000);
 
 		click(tab, R.id.play_at_status, 1);
 		assertNull(alarm(1));
@@ -133,12 +149,12 @@ public class MindfulnessBellTest {
 		click(tab, R.id.play_every_status, 1);
 		assertNull(alarm(1));
 		assertNull(alarm(2));
-		assertEquals(today(7, 30), alarm(4).triggerAtTime / 1000);
+		assertEquals(next(7, 30), alarm(4).triggerAtTime / 1000);
 		assertEquals(10 * 60 * 1000, alarm(4).interval);
 
 		click(tab, R.id.play_per_hour_status, 1);
 		assertNull(alarm(3));
-		assertEquals(today(7, 30), alarm(5).triggerAtTime / 1000);
+		assertEquals(next(7, 30), alarm(5).triggerAtTime / 1000);
 		assertEquals(12 * 60 * 1000, alarm(5).interval);
 
 		click(tab, R.id.play_every_status, 1);
@@ -165,25 +181,33 @@ public class MindfulnessBellTest {
 	public void reopeningShowsTheKeptTogglesAndLabels() {
 		Activity tab = open();
 		every(tab, R.id.option6);
-		at(tab, 9, 7);
+		at(tab, 21, 7);
 		perHour(tab, R.id.random_option4);
 		click(tab, R.id.play_every_status, 1);
 		click(tab, R.id.play_per_hour_status, 1);
 
 		Activity reopened = open();
 		assertEquals("60 min", text(reopened, R.id.play_every_value));
-		assertEquals("9:07 AM", text(reopened, R.id.play_at_value));
+		assertEquals("09:07 PM", text(reopened, R.id.play_at_value));
 		assertEquals("10", text(reopened, R.id.play_per_hour_value));
 		assertTrue(((ToggleButton) reopened.findViewById(R.id.play_every_status)).isChecked());
 		assertFalse(((ToggleButton) reopened.findViewById(R.id.play_at_status)).isChecked());
 		assertTrue(((ToggleButton) reopened.findViewById(R.id.play_per_hour_status)).isChecked());
+
+		click(reopened, R.id.play_at_status, 1);
+		assertEquals(next(21, 7), alarm(1).triggerAtTime / 1000);
+		click(reopened, R.id.play_every_status, 2);
+		click(reopened, R.id.play_per_hour_status, 2);
+		assertEquals(next(21, 7), alarm(4).triggerAtTime / 1000);
+		assertEquals(60 * 60 * 1000, alarm(4).interval);
+		assertEquals(6 * 60 * 1000, alarm(5).interval);
 	}
 
 	@Test
 	public void theTimeLabelIsTwelveHourAroundNoonAndMidnight() {
 		Activity tab = open();
 		int[][] times = {{12, 0}, {13, 7}, {0, 30}, {11, 59}};
-		String[] labels = {"12:00 PM", "01:07 PM", "0:30 AM", "11:59 AM"};
+		String[] labels = {"12:00 PM", "01:07 PM", "12:30 AM", "11:59 AM"};
 		for (int i = 0; i < times.length; i++) {
 			at(tab, times[i][0], times[i][1]);
 			assertEquals(labels[i], text(tab, R.id.play_at_value));
@@ -191,12 +215,51 @@ public class MindfulnessBellTest {
 	}
 
 	@Test
-	public void aToggleSwitchedOnBeforeAnyPickSetsNoAlarm() {
+	public void beforeAnyPickTheTogglesScheduleWhatTheLabelsShow() {
 		Activity tab = open();
 		click(tab, R.id.play_every_status, 1);
 		click(tab, R.id.play_at_status, 1);
 		click(tab, R.id.play_per_hour_status, 1);
-		assertTrue(alarms.getScheduledAlarms().isEmpty());
+		assertNull(alarm(1));
 		assertTrue(prefs.getBoolean("play_per_hour_status", false));
+
+		click(tab, R.id.time_interval_play_every, 1);
+		click(tab, R.id.time_interval_ok_button, 1);
+		click(tab, R.id.random_setting_play_per_hour, 1);
+		click(tab, R.id.random_setting_ok_button, 1);
+		assertEquals("1 min", text(tab, R.id.play_every_value));
+		assertEquals("1", text(tab, R.id.play_per_hour_value));
+		assertEquals(60 * 1000, alarm(2).interval);
+		assertEquals(60 * 60 * 1000, alarm(3).interval);
+	}
+
+	@Test
+	public void switchingEveryOrPerHourOffLeavesOnlyThePlayAtBell() {
+		Activity tab = plainAlarmsThenPlayAt();
+		click(tab, R.id.play_every_status, 1);
+		click(tab, R.id.play_per_hour_status, 1);
+		assertNull(alarm(2));
+		assertNull(alarm(3));
+
+		click(tab, R.id.play_every_status, 2);
+		assertNull(alarm(4));
+		assertEquals(next(8, 0), alarm(1).triggerAtTime / 1000);
+	}
+
+	@Test
+	public void aNewIntervalOrTimeMovesTheBellToTheCombinedAlarmsAtThatTime() {
+		Activity tab = plainAlarmsThenPlayAt();
+		every(tab, R.id.option3);
+		perHour(tab, R.id.random_option2);
+		assertNull(alarm(1));
+		assertNull(alarm(2));
+		assertNull(alarm(3));
+
+		at(tab, 9, 0);
+		assertNull(alarm(1));
+		assertEquals(next(9, 0), alarm(4).triggerAtTime / 1000);
+		assertEquals(next(9, 0), alarm(5).triggerAtTime / 1000);
+		assertEquals(5 * 60 * 1000, alarm(4).interval);
+		assertEquals(30 * 60 * 1000, alarm(5).interval);
 	}
 }
