@@ -114,7 +114,7 @@ public class HomeActivity extends Activity {
         }else{
         	startValueText = "0:" + startValue;
         }
-        startValueButton.setText(startValueText + "");
+        startValueButton.setText(startValueText);
         
         // The session length shows as whole minutes: 7 gives "07:00" and 25 gives "25:00".
         String endValueText = "";
@@ -123,7 +123,7 @@ public class HomeActivity extends Activity {
         }else{
         	endValueText = endValue + ":00";
         }
-        endValueButton.setText(endValueText + "");
+        endValueButton.setText(endValueText);
         
         String intervalValueText = "";
         if(intervalValue < 10){
@@ -131,7 +131,7 @@ public class HomeActivity extends Activity {
         }else{
         	intervalValueText = intervalValue + ":00";
         }
-        intervalValueButton.setText(intervalValueText + "");
+        intervalValueButton.setText(intervalValueText);
         
         startMinusButton.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {
@@ -145,7 +145,7 @@ public class HomeActivity extends Activity {
 			        }else{
 			        	startValueText = "0:" + startValue;
 			        }
-			        startValueButton.setText(startValueText + "");
+			        startValueButton.setText(startValueText);
 			        
 			        // commit() writes synchronously, so the value is stored before this handler
 			        // returns.
@@ -165,7 +165,7 @@ public class HomeActivity extends Activity {
 			        }else{
 			        	startValueText = "0:" + startValue;
 			        }
-			        startValueButton.setText(startValueText + "");
+			        startValueButton.setText(startValueText);
 			        
 			        editor.putInt("start_value_temp", startValue);
 			        editor.commit();
@@ -183,7 +183,7 @@ public class HomeActivity extends Activity {
 			        }else{
 			        	endValueText = endValue + ":00";
 			        }
-			        endValueButton.setText(endValueText + "");
+			        endValueButton.setText(endValueText);
 			        
 			        editor.putInt("end_value_temp", endValue);
 			        editor.commit();
@@ -201,7 +201,7 @@ public class HomeActivity extends Activity {
 			        }else{
 			        	endValueText = endValue + ":00";
 			        }
-			        endValueButton.setText(endValueText + "");
+			        endValueButton.setText(endValueText);
 			        
 			        editor.putInt("end_value_temp", endValue);
 			        editor.commit();
@@ -219,7 +219,7 @@ public class HomeActivity extends Activity {
 			        }else{
 			        	intervalValueText = intervalValue + ":00";
 			        }
-			        intervalValueButton.setText(intervalValueText + "");
+			        intervalValueButton.setText(intervalValueText);
 			        
 			        editor.putInt("interval_value_temp", intervalValue);
 			        editor.commit();
@@ -238,7 +238,7 @@ public class HomeActivity extends Activity {
 			        }else{
 			        	intervalValueText = intervalValue + ":00";
 			        }
-			        intervalValueButton.setText(intervalValueText + "");
+			        intervalValueButton.setText(intervalValueText);
 			        
 			        editor.putInt("interval_value_temp", intervalValue);
 			        editor.commit();
@@ -298,15 +298,15 @@ public class HomeActivity extends Activity {
 				// values.
 				startValue = 0;
 				String startValueText = "0:0" + startValue;
-		        startValueButton.setText(startValueText + "");
+		        startValueButton.setText(startValueText);
 		        
 		        endValue = 0;
 		        String endValueText = "0" + endValue + ":00";
-		        endValueButton.setText(endValueText + "");
+		        endValueButton.setText(endValueText);
 		        
 		        intervalValue = 0;
 		        String intervalValueText = "0" + intervalValue + ":00";
-		        intervalValueButton.setText(intervalValueText + "");						
+		        intervalValueButton.setText(intervalValueText);						
 			}
         });
         
