@@ -214,13 +214,13 @@ public class SessionStartActivity extends Activity {
      */
     class MakeBell extends AsyncTask<String, String, String> {
     	Context context;
-    	String BellUrl;
+    	String bellFile;
     	MediaPlayer mp;
     	AssetFileDescriptor afd;
 
-    	public MakeBell(Context context, String BellUrl){
+    	public MakeBell(Context context, String bellFile){
     		this.context = context;
-    		this.BellUrl = BellUrl;
+    		this.bellFile = bellFile;
     	}
     	@Override
     	protected void onPreExecute() {
@@ -228,10 +228,10 @@ public class SessionStartActivity extends Activity {
     		// The MediaPlayer is created on the UI thread, before doInBackground runs.
     		mp = new MediaPlayer();
     	}
-    	protected String doInBackground(String... f_url) {
+    	protected String doInBackground(String... params) {
 			try {
 				
-				afd = getAssets().openFd(BellUrl);
+				afd = getAssets().openFd(bellFile);
 				mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 				afd.close();
 		        mp.prepare();
@@ -251,7 +251,7 @@ public class SessionStartActivity extends Activity {
 			}
 			return null;
 		}
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String result) {
 		
 		}
     }
